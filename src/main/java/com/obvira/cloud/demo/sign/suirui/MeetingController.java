@@ -1,6 +1,6 @@
 package com.obvira.cloud.demo.sign.suirui;
 
-import com.goldgov.kduck.web.json.JsonObject;
+import com.obvira.cloud.demo.sign.JsonObject;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -10,6 +10,7 @@ import java.util.Map;
 
 import lombok.Data;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.MediaType;
 import org.springframework.http.RequestEntity;
 import org.springframework.http.ResponseEntity;
@@ -30,9 +31,11 @@ public class MeetingController {
     private final String appSecret = "YOUR_APP_SECRET";
     private final String pwd = "YOUR_PASSWORD";
     private final RestTemplate restTemplate;
+    private final String server;
 
-    public MeetingController(RestTemplate restTemplate) {
+    public MeetingController(RestTemplate restTemplate, @Value("${meeting.server}") String server) {
         this.restTemplate = restTemplate;
+        this.server = server;
     }
 
     @ApiOperation(value = "登录获取token")
@@ -68,7 +71,7 @@ public class MeetingController {
      */
     public MeetingUser login(String account) {
         //请求URL
-        String url = "https://huijian.suirui.com/api/v3/user/login?appId=" + appId + "&secretKey=" +
+        String url = server + "/api/v3/user/login?appId=" + appId + "&secretKey=" +
                 appSecret + "&account=" + account + "&pwd=" + pwd + "&type=1";
         RequestEntity<Void> requestEntity =
                 RequestEntity.post(URI.create(url)).contentType(MediaType.APPLICATION_FORM_URLENCODED).build();

@@ -50,7 +50,7 @@ public class BjcaSignController {
 
     @PutMapping(value = "/updateUserSeal")
     public JsonObject updateUserSeal(@RequestBody UpdateUserSealRequest request) throws ServerException, ClientException {
-        signService.updateUserSeal(request.getMsspID(), request.getMsspID());
+        signService.updateUserSeal(request.getMsspID(), request.getPic());
         return JsonObject.SUCCESS;
     }
 

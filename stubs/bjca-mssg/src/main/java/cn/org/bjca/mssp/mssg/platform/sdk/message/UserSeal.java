@@ -1,0 +1,14 @@
+package cn.org.bjca.mssp.mssg.platform.sdk.message;
+
+import lombok.Data;
+
+/**
+ * 替身（stand-in）：BJCA 签章 SDK 的报文
+ */
+@Data
+public class UserSeal {
+    private float sealWidth;
+    private float sealHeight;
+    /** 印章图片，Base64 */
+    private String sealImg;
+}
