@@ -62,7 +62,7 @@ public class MeetingController {
 
         String token = login(account).getToken();
         String url = "https://huijian.suirui.com:9443/?token=" + token +
-                "&confId=" + confId + "&password=" + pwd + "&videoMute=false&audioMute=false";
+                "&confId=" + confId + "&password=&videoMute=false&audioMute=false";
         return new JsonObject(url);
     }
 

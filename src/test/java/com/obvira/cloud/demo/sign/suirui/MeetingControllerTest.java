@@ -65,6 +65,7 @@ class MeetingControllerTest {
     @Test
     void invokeWeb() throws Exception {
         mvc.perform(get("/meeting/invoke/web").param("account", "alice").param("confId", "c9"))
-                .andExpect(jsonPath("$.data").value(allOf(containsString("token=t1"), containsString("confId=c9"))));
+                .andExpect(jsonPath("$.data").value(allOf(containsString("token=t1"), containsString("confId=c9"),
+                        containsString("password=&"))));
     }
 }

@@ -96,7 +96,9 @@ public class SignService {
         reqMessage.getUserinfo().setUserSeal(userSeal);
 
         CloudRespMessage cloudRespMessage = configuration.getPdfClient().batchPersonalSyncSign(reqMessage);
-        System.out.println("状态信息：" + cloudRespMessage.getStatusCode() + " " + cloudRespMessage.getStatusInfo());
+        if (null != cloudRespMessage) {
+            System.out.println("状态信息：" + cloudRespMessage.getStatusCode() + " " + cloudRespMessage.getStatusInfo());
+        }
 
         if (null != cloudRespMessage && ("200").equals(cloudRespMessage.getStatusCode())) {
             return cloudRespMessage.getClientSignList().stream().findFirst().map(ClientSignBean::getSignUniqueId).orElse(null);

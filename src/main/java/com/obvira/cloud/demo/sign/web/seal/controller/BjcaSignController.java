@@ -88,7 +88,7 @@ public class BjcaSignController {
     @PostMapping(value = "/pdf/seal")
     public JsonObject<String> sealPdf(String msspID, MultipartFile file) throws Exception {
         byte[] pdfByte = file.getBytes();
-        String name = file.getName();
+        String name = file.getOriginalFilename();
         String result = signService.cloudSealUploadDocWithKeyID(msspID, pdfByte, name, name);
         return new JsonObject<>(0, result);
     }

@@ -2,6 +2,10 @@ package com.obvira.cloud.demo.sign.web.seal.controller;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -10,6 +14,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.jayway.jsonpath.JsonPath;
+import com.obvira.cloud.demo.sign.web.seal.bjca.SignService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -24,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.mock.mockito.SpyBean;
 import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
@@ -36,6 +42,8 @@ class BjcaSignControllerTest {
 
     @Autowired
     private MockMvc mvc;
+    @SpyBean
+    private SignService signService;
 
     private String call(MockHttpServletRequestBuilder request, String json) throws Exception {
         return mvc.perform(request.contentType(MediaType.APPLICATION_JSON).content(json))
@@ -59,7 +67,7 @@ class BjcaSignControllerTest {
     }
 
     private String seal(String msspID, byte[] pdf) throws Exception {
-        return JsonPath.read(mvc.perform(multipart("/bjca/pdf/seal").file(new MockMultipartFile("file", pdf))
+        return JsonPath.read(mvc.perform(multipart("/bjca/pdf/seal").file(new MockMultipartFile("file", "contract.pdf", null, pdf))
                 .param("msspID", msspID)).andReturn().getResponse().getContentAsString(), "$.data");
     }
 
@@ -100,6 +108,7 @@ class BjcaSignControllerTest {
         byte[] sealed = mvc.perform(get("/bjca/pdf/seal/download").param("signId", signId))
                 .andExpect(content().contentType(MediaType.APPLICATION_PDF)).andReturn().getResponse().getContentAsByteArray();
         assertEquals(images(contract) + 1, images(sealed));
+        verify(signService).cloudSealUploadDocWithKeyID(anyString(), any(), eq("contract.pdf"), eq("contract.pdf"));
     }
 
     @Test
